@@ -1,0 +1,77 @@
+package com.torvolia.kite.fun.version.one;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+
+import java.lang.reflect.Field;
+import java.util.Timer;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Runs a stage under Robolectric with its three real timers stopped, and hands it their messages
+ * itself, so that nothing races with the test.
+ */
+final class Stages {
+	private Stages() {
+	}
+
+	static <T extends Activity> T start(Class<T> stageClass, Intent intent) {
+		T stage = Robolectric.buildActivity(stageClass, intent).setup().get();
+		stopTimers(stage);
+		return stage;
+	}
+
+	/** Cancels the stage's timers, which the app itself never does, and drops what they posted. */
+	static void stopTimers(Activity stage) {
+		for (Field field : stage.getClass().getDeclaredFields()) {
+			if (field.getType() == Timer.class) {
+				((Timer) get(stage, field.getName())).cancel();
+			}
+		}
+		handler(stage).removeCallbacksAndMessages(null);
+	}
+
+	/** Delivers message {@code what} to the stage's handler, as its timers would, {@code times} times. */
+	static void send(Activity stage, int what, int times) {
+		Handler hm = handler(stage);
+		for (int i = 0; i < times; i++) {
+			hm.dispatchMessage(hm.obtainMessage(what));
+		}
+	}
+
+	/** Ticks the meter (message 3) until the stage starts another activity, at most 1000 times. */
+	static Intent tickUntilNext(Activity stage) {
+		for (int i = 0; i < 1000; i++) {
+			send(stage, 3, 1);
+			Intent next = shadowOf(stage).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+		}
+		throw new AssertionError(stage.getClass().getSimpleName() + " never handed on");
+	}
+
+	/** Whether the stage's SoundManager in {@code manager} has played the raw sound {@code resId}. */
+	static boolean played(Activity stage, String manager, int resId) {
+		return shadowOf((android.media.SoundPool) get(get(stage, manager), "mSoundPool"))
+				.wasResourcePlayed(resId);
+	}
+
+	static Object get(Object owner, String name) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Handler handler(Activity stage) {
+		return (Handler) get(stage, "hm");
+	}
+}
