@@ -74,9 +74,7 @@ public class GameTest {
 	@Test
 	public void at100MetersTheHouseHandsTheMeterToTheTree() {
 		animationTest2_house stage = startHouse();
-		stage.y = 12f;
-		Stages.send(stage, 1, 61);
-		Stages.send(stage, 2, 1);
+		Stages.window(stage, 61);
 
 		Intent next = Stages.tickUntilNext(stage);
 		assertEquals(animationTest2_tree.class.getName(), next.getComponent().getClassName());
@@ -131,9 +129,7 @@ public class GameTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(dialog.isShowing());
 		assertFalse(stage.isFinishing());
-		stage.y = 12f;
-		Stages.send(stage, 1, 1);
-		Stages.send(stage, 2, 1);
+		Stages.window(stage, 1);
 		Stages.send(stage, 3, 1);
 		assertEquals("1m", meter(stage));
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));

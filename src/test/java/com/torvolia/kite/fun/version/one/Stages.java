@@ -71,6 +71,23 @@ final class Stages {
 		}
 	}
 
+	static void set(Object owner, String name, Object value) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(owner, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Has the stage read {@code samples} 50 ms samples of strong shaking, then judge the window. */
+	static void window(Activity stage, int samples) {
+		set(stage, "y", 12f);
+		send(stage, 1, samples);
+		send(stage, 2, 1);
+	}
+
 	private static Handler handler(Activity stage) {
 		return (Handler) get(stage, "hm");
 	}
