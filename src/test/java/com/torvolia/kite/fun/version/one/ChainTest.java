@@ -6,15 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
-import android.os.Vibrator;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -22,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Flies the kite from the house to the win screen, each stage started by the one before it. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,15 +38,13 @@ public class ChainTest {
 
 	@Test
 	public void theKiteClimbsFromTheHouseToTheWinScreen() {
-		Context app = RuntimeEnvironment.getApplication();
 		Activity stage = Stages.start(animationTest2_house.class, new Intent());
 		for (int i = 0; i < STAGES.length; i++) {
 			Stages.window(stage, 61);
 			Intent next = Stages.tickUntilNext(stage);
 			int meter = (Integer) Stages.get(stage, "meter");
 			assertEquals(STAGES[i].getName(), next.getComponent().getClassName());
-			assertEquals(3000, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE))
-					.getMilliseconds());
+			assertEquals(3000, Stages.vibrated());
 			int sound = STAGES[i] == Win.class ? R.raw.win : R.raw.levelup;
 			assertTrue(Stages.played(stage, "mySoundManager", sound));
 			if (STAGES[i] == Win.class) {
@@ -62,10 +55,8 @@ public class ChainTest {
 			assertEquals(meter, next.getIntExtra("meter", -1));
 
 			stage = Stages.start(STAGES[i].asSubclass(Activity.class), next);
-			assertEquals(meter + "m", ((TextView) stage.findViewById(R.id.textView)).getText()
-					.toString());
-			assertTrue((stage.getWindow().getAttributes().flags
-					& WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+			assertEquals(meter + "m", Stages.meter(stage));
+			assertTrue(Stages.fullScreen(stage));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 			assertTrue(animated(stage, R.id.levelupword));
 			assertEquals(View.VISIBLE, stage.findViewById(R.id.kite).getVisibility());

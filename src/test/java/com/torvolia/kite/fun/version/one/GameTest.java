@@ -14,9 +14,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Process;
-import android.os.Vibrator;
 import android.view.KeyEvent;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,14 +38,6 @@ public class GameTest {
 		return Stages.start(animationTest2_house.class, new Intent());
 	}
 
-	private String meter(android.app.Activity stage) {
-		return ((TextView) stage.findViewById(R.id.textView)).getText().toString();
-	}
-
-	private long vibrated() {
-		return shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
-	}
-
 	@Test
 	public void shakingRaisesTheMeterByWhatTheLastWindowEarned() {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -61,14 +51,14 @@ public class GameTest {
 		Stages.send(stage, 1, 61);
 		Stages.send(stage, 2, 1);
 		Stages.send(stage, 3, 1);
-		assertEquals("3m", meter(stage));
+		assertEquals("3m", Stages.meter(stage));
 		Stages.send(stage, 3, 1);
-		assertEquals("6m", meter(stage));
+		assertEquals("6m", Stages.meter(stage));
 
 		Stages.send(stage, 1, 60);
 		Stages.send(stage, 2, 1);
 		Stages.send(stage, 3, 1);
-		assertEquals("7m", meter(stage));
+		assertEquals("7m", Stages.meter(stage));
 	}
 
 	@Test
@@ -79,7 +69,7 @@ public class GameTest {
 		Intent next = Stages.tickUntilNext(stage);
 		assertEquals(animationTest2_tree.class.getName(), next.getComponent().getClassName());
 		assertEquals(102, next.getIntExtra("meter", -1));
-		assertEquals(3000, vibrated());
+		assertEquals(3000, Stages.vibrated());
 		assertTrue(Stages.played(stage, "mySoundManager", R.raw.levelup));
 		assertTrue(stage.isFinishing());
 	}
@@ -93,7 +83,7 @@ public class GameTest {
 
 		Intent over = shadowOf(stage).getNextStartedActivity();
 		assertEquals(Fail.class.getName(), over.getComponent().getClassName());
-		assertEquals(3000, vibrated());
+		assertEquals(3000, Stages.vibrated());
 		assertTrue(Stages.played(stage, "mySoundManager2", R.raw.fall));
 		String message = over.getStringExtra("message");
 		assertTrue(message, message.startsWith(app.getString(R.string.head) + "0"
@@ -113,8 +103,7 @@ public class GameTest {
 	public void winShowsItsImageFullScreen() {
 		Win win = Robolectric.buildActivity(Win.class).setup().get();
 		assertNotNull(((ImageView) win.findViewById(R.id.win)).getDrawable());
-		assertTrue((win.getWindow().getAttributes().flags
-				& WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		assertTrue(Stages.fullScreen(win));
 	}
 
 	@Test
@@ -131,7 +120,7 @@ public class GameTest {
 		assertFalse(stage.isFinishing());
 		Stages.window(stage, 1);
 		Stages.send(stage, 3, 1);
-		assertEquals("1m", meter(stage));
+		assertEquals("1m", Stages.meter(stage));
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
 		stage.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

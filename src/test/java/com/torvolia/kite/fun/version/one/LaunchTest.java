@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +28,8 @@ public class LaunchTest {
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
 
 		assertEquals(animationTest2_house.class, stage.getClass());
-		assertTrue((stage.getWindow().getAttributes().flags
-				& WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-		TextView meter = (TextView) stage.findViewById(R.id.textView);
-		assertEquals("0m", meter.getText().toString());
+		assertTrue(Stages.fullScreen(stage));
+		assertEquals("0m", Stages.meter(stage));
 		ImageView house = (ImageView) stage.findViewById(R.id.house);
 		ImageView kite = (ImageView) stage.findViewById(R.id.kite);
 		// The house is drawn while its animation runs; the kite stays visible.
@@ -41,6 +37,6 @@ public class LaunchTest {
 		assertFalse(shadowOf(house).getAnimations().isEmpty());
 		assertNotNull(kite.getDrawable());
 		assertEquals(View.VISIBLE, kite.getVisibility());
-		System.out.println("Started " + stage.getClass().getSimpleName() + ": " + meter.getText());
+		System.out.println("Started " + stage.getClass().getSimpleName() + ": " + Stages.meter(stage));
 	}
 }

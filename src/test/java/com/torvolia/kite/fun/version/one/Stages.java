@@ -3,13 +3,18 @@ package com.torvolia.kite.fun.version.one;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Vibrator;
+import android.view.WindowManager;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.Timer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Runs a stage under Robolectric with its three real timers stopped, and hands it their messages
@@ -41,6 +46,22 @@ final class Stages {
 		for (int i = 0; i < times; i++) {
 			hm.dispatchMessage(hm.obtainMessage(what));
 		}
+	}
+
+	/** The meter as the stage shows it, such as "12m". */
+	static String meter(Activity stage) {
+		return ((TextView) stage.findViewById(R.id.textView)).getText().toString();
+	}
+
+	static boolean fullScreen(Activity screen) {
+		return (screen.getWindow().getAttributes().flags
+				& WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+	}
+
+	/** How long the last vibration that the game asked for lasts, in ms. */
+	static long vibrated() {
+		return shadowOf((Vibrator) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
 	}
 
 	/** Ticks the meter (message 3) until the stage starts another activity, at most 1000 times. */

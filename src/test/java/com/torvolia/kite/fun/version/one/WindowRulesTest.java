@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,18 +49,13 @@ public class WindowRulesTest {
 		Stages.set(stage, "meter", 10);
 	}
 
-	@After
-	public void stopStage() {
-		Stages.stopTimers(stage);
-	}
-
 	private int speed() {
 		return (Integer) Stages.get(stage, "speed");
 	}
 
 	private String meterAfterTick() {
 		Stages.send(stage, 3, 1);
-		return ((TextView) stage.findViewById(R.id.textView)).getText().toString();
+		return Stages.meter(stage);
 	}
 
 	@Test
