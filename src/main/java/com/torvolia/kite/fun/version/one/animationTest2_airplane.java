@@ -80,7 +80,7 @@ public class animationTest2_airplane extends Activity implements SensorListener{
 		rotate_kite = AnimationUtils.loadAnimation(this,R.anim.rotate_kite);//風箏效果
 		// 飛機
 		translate_airplane = AnimationUtils.loadAnimation(this,R.anim.translate_airplane);//飛機效果
-		translate_cloud1 = AnimationUtils.loadAnimation(this,R.anim.translate_cloud2);//雲朵效果
+		translate_cloud1 = AnimationUtils.loadAnimation(this,R.anim.translate_cloud1);//雲朵效果
 		translate_cloud2 = AnimationUtils.loadAnimation(this,R.anim.translate_cloud2);//雲朵效果
 		// 再來我們設定每一段效果的時間
 		translateLevelup.setDuration(3000);
@@ -287,8 +287,18 @@ public class animationTest2_airplane extends Activity implements SensorListener{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) { 
         	exitDialog();
+        	return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        timer1.cancel();
+        timer2.cancel();
+        sensormgr.unregisterListener(this);
+        super.onDestroy();
     }
 
     private void exitDialog() {//exit

@@ -246,8 +246,18 @@ public class animationTest2_bird extends Activity implements SensorListener {
 		// A repeat count of 0 opens a single dialog even if Back is held down.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			exitDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		timer1.cancel();
+		timer2.cancel();
+		sensormgr.unregisterListener(this);
+		super.onDestroy();
 	}
 	
 	private void exitDialog() {

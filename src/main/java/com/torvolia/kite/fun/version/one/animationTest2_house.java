@@ -188,8 +188,18 @@ public class animationTest2_house extends Activity implements SensorListener {
 		// A repeat count of 0 opens one dialog even while Back is held.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			exitDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		timer1.cancel();
+		timer2.cancel();
+		sensormgr.unregisterListener(this);
+		super.onDestroy();
 	}
 	
 	private void exitDialog() {

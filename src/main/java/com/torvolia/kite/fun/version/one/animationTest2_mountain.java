@@ -245,9 +245,7 @@ public class animationTest2_mountain extends Activity implements SensorListener{
 			    	cloud1.setVisibility(View.INVISIBLE);
 			    	cloud2.setVisibility(View.INVISIBLE);
 			    	cloud3.setVisibility(View.INVISIBLE);
-			    	Timer timer_train = new Timer();
-			    	timer_train.schedule(new TimerTask(){                //---new Timer Thread---
-		    		    @Override
+			    	hm.postDelayed(new Runnable(){                //---on the main thread, dropped at destroy---
 		    		    public void run() {                 
 		    		    	mountain2.startAnimation(translate_mountain2);
 		    		    }
@@ -384,9 +382,20 @@ public class animationTest2_mountain extends Activity implements SensorListener{
 		     if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount()==0)
 		     {
 		          exitDialog();
+		          return true;
 		     }
 		     return super.onKeyDown(keyCode, event);
 		   }
+
+		@Override
+		protected void onDestroy() {
+			timer.cancel();
+			timer1.cancel();
+			timer2.cancel();
+			hm.removeCallbacksAndMessages(null);
+			sensormgr.unregisterListener(this);
+			super.onDestroy();
+		}
 		
 		private void exitDialog(){
 			Resources res = getResources();  

@@ -340,9 +340,19 @@ public class animationTest2_sun extends Activity implements SensorListener{
 		     if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount()==0)
 		     {
 		          exitDialog();
+		          return true;
 		     }
 		     return super.onKeyDown(keyCode, event);
 		   }
+
+		@Override
+		protected void onDestroy() {
+			timer.cancel();
+			timer1.cancel();
+			timer2.cancel();
+			sensormgr.unregisterListener(this);
+			super.onDestroy();
+		}
 		
 		private void exitDialog(){
 			Resources res = getResources();  

@@ -242,8 +242,18 @@ public class animationTest2_tp101 extends Activity implements SensorListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			exitDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		timer1.cancel();
+		timer2.cancel();
+		sensormgr.unregisterListener(this);
+		super.onDestroy();
 	}
 	//是否中止
 	private void exitDialog() {

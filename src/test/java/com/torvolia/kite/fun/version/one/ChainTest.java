@@ -1,6 +1,7 @@
 package com.torvolia.kite.fun.version.one;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 
 /** Flies the kite from the house to the win screen, each stage started by the one before it. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +74,32 @@ public class ChainTest {
 							.isRunning());
 				}
 			}
+		}
+	}
+
+	/**
+	 * The mountain's second range rises on the main thread 22 s into the scene, unless the stage
+	 * has gone. Real view animations keep the clock from jumping to each animation's end.
+	 */
+	@Test
+	public void theSecondMountainRises22SecondsIntoTheScene() {
+		ShadowView.setUseRealViewAnimations(true);
+		try {
+			Intent intent = new Intent().putExtra("meter", 400);
+			ActivityController<animationTest2_mountain> gone =
+					Robolectric.buildActivity(animationTest2_mountain.class, intent).setup();
+			Stages.stopTimers(gone.get());
+			Activity stage = Stages.start(animationTest2_mountain.class, intent);
+			ShadowLooper main = shadowOf(Looper.getMainLooper());
+			main.idleFor(Duration.ofSeconds(4));
+			gone.destroy();
+			assertNull(stage.findViewById(R.id.mountain2).getAnimation());
+
+			main.idleFor(Duration.ofSeconds(22));
+			assertNotNull(stage.findViewById(R.id.mountain2).getAnimation());
+			assertNull(gone.get().findViewById(R.id.mountain2).getAnimation());
+		} finally {
+			ShadowView.setUseRealViewAnimations(false);
 		}
 	}
 }

@@ -110,6 +110,7 @@ public class GameTest {
 	public void backAsksBeforeLeaving() {
 		animationTest2_house stage = startHouse();
 		stage.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		stage.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.exit_message),
 				shadowOf(dialog).getMessage().toString());

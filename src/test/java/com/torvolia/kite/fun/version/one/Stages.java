@@ -30,7 +30,7 @@ final class Stages {
 		return stage;
 	}
 
-	/** Cancels the stage's timers, which the app itself never does, and drops what they posted. */
+	/** Cancels the stage's timers now, not at its end, and drops what they posted. */
 	static void stopTimers(Activity stage) {
 		for (Field field : stage.getClass().getDeclaredFields()) {
 			if (field.getType() == Timer.class) {
