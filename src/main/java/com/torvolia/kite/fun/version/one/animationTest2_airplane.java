@@ -217,7 +217,7 @@ public class animationTest2_airplane extends Activity implements SensorListener{
 	            }
 	            else{
 	            	meter+=addMeter;
-	                meterView.setText(""+meter+"m");
+	                meterView.setText(meter+"m");
 	            }
 	        }//timer2	
         }

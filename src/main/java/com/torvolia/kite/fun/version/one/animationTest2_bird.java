@@ -61,7 +61,7 @@ public class animationTest2_bird extends Activity implements SensorListener {
 	 */
 	Timer timer = new Timer(true);
 	Timer timer1 = new Timer(true);
-	Timer timer2 = new Timer(true);;
+	Timer timer2 = new Timer(true);
 
 	/** Called when the activity is first created. */
 	@Override

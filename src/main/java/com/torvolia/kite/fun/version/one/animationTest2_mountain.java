@@ -148,7 +148,7 @@ public class animationTest2_mountain extends Activity implements SensorListener{
 								timer2.cancel();
 							} else {
 								meter = meter + addMeter;
-								meterView.setText(String.valueOf(String.valueOf(meter)) + "m");// 每次更新meterview
+								meterView.setText(String.valueOf(meter) + "m");// 每次更新meterview
 			   	        	}
 		   	        }
 		}
@@ -171,7 +171,7 @@ public class animationTest2_mountain extends Activity implements SensorListener{
         // The launching intent must carry extras; a missing "meter" key reads as 0, while no
         // extras at all makes getExtras return null and this line throw.
         meter = bundle.getInt("meter");
-        meterView.setText(String.valueOf(String.valueOf(meter))+"m");
+        meterView.setText(String.valueOf(meter)+"m");
         
         myVibrator =(Vibrator) getSystemService(VIBRATOR_SERVICE);
         
@@ -322,7 +322,7 @@ public class animationTest2_mountain extends Activity implements SensorListener{
 	public void tran(){
         Intent intent = new Intent();
         intent.setClass(this, animationTest2_airplane.class);
-        intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);// 不產生多個activity
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 不產生多個activity
         Bundle bundle = new Bundle();
         bundle.putInt("meter", meter);
         intent.putExtras(bundle);
@@ -349,9 +349,9 @@ public class animationTest2_mountain extends Activity implements SensorListener{
         String middle = res.getString(R.string.alishan);
         String link = "https://market.android.com/details?id=com.torvolia.kite.fun.version.one&feature=search_result";
         Intent intent = new Intent();
-        intent.setClass(this, com.torvolia.kite.fun.version.one.Fail.class);
+        intent.setClass(this, Fail.class);
 
-        intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);// 不產生多個activity
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 不產生多個activity
         Bundle bundle = new Bundle();
         bundle.putString("message",
         		head + meter + middle + link);
@@ -376,7 +376,7 @@ public class animationTest2_mountain extends Activity implements SensorListener{
 
 	  
 		@Override
-		public boolean onKeyDown(int keyCode, android.view.KeyEvent event)
+		public boolean onKeyDown(int keyCode, KeyEvent event)
 		{       
 		     // Repeat count 0 opens the dialog once per press, not again while the key is held.
 		     if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount()==0)

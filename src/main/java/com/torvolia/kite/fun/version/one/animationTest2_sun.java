@@ -137,7 +137,7 @@ public class animationTest2_sun extends Activity implements SensorListener{
 								timer2.cancel();
 							} else {
 								meter = meter + addMeter;
-								meterView.setText(String.valueOf(String.valueOf(meter)) + "m");// 每次更新meterview
+								meterView.setText(String.valueOf(meter) + "m");// 每次更新meterview
 			   	        	}
 		   	        }
 		}
@@ -160,7 +160,7 @@ public class animationTest2_sun extends Activity implements SensorListener{
         // Requires extras from the previous stage; a missing "meter" reads as 0, and absent extras
         // throw here.
         meter = bundle.getInt("meter");
-        meterView.setText(String.valueOf(String.valueOf(meter))+"m");
+        meterView.setText(String.valueOf(meter)+"m");
         
         myVibrator =(Vibrator) getSystemService(VIBRATOR_SERVICE);
         
@@ -295,8 +295,8 @@ public class animationTest2_sun extends Activity implements SensorListener{
 	 */
 	public void tran(){
         Intent intent = new Intent();
-        intent.setClass(this, com.torvolia.kite.fun.version.one.Win.class);
-        intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);// 不產生多個activity
+        intent.setClass(this, Win.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 不產生多個activity
         myVibrator.vibrate(3000);
 	  	mySoundManager.playSound(1);
 		startActivity(intent);
@@ -315,9 +315,9 @@ public class animationTest2_sun extends Activity implements SensorListener{
         String middle = res.getString(R.string.sun);
         String link = "https://market.android.com/details?id=com.torvolia.kite.fun.version.one&feature=search_result";
         Intent intent = new Intent();
-        intent.setClass(this, com.torvolia.kite.fun.version.one.Fail.class);
+        intent.setClass(this, Fail.class);
 
-        intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);// 不產生多個activity
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 不產生多個activity
         Bundle bundle = new Bundle();
         bundle.putString("message",
         		head + meter + middle + link);
@@ -334,7 +334,7 @@ public class animationTest2_sun extends Activity implements SensorListener{
 	}
 	  
 		@Override
-		public boolean onKeyDown(int keyCode, android.view.KeyEvent event)
+		public boolean onKeyDown(int keyCode, KeyEvent event)
 		{       
 		     // Only the first key event of a press opens the dialog.
 		     if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount()==0)
