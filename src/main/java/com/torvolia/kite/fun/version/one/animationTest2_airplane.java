@@ -128,8 +128,8 @@ public class animationTest2_airplane extends Activity implements SensorListener{
 			}
 		}, 3000);
 		sensormgr = (SensorManager)getSystemService(SENSOR_SERVICE);                                                                                                                                       
-		// A rate of 0 requests the fastest sensor delivery, so y is fresh for every 50 ms sample.
-		sensormgr.registerListener(this,SensorManager.SENSOR_ACCELEROMETER,0);	    
+		// The fastest sensor delivery keeps y fresh for every 50 ms sample.
+		sensormgr.registerListener(this,SensorManager.SENSOR_ACCELEROMETER,SensorManager.SENSOR_DELAY_FASTEST);	    
 	    //每50ms監測Y軸的位置
 	    //每10秒偵測晃動，有沒有連續，完成給獎勵
  	    //每1秒加秒數

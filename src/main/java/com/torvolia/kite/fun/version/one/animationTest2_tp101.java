@@ -167,9 +167,9 @@ public class animationTest2_tp101 extends Activity implements SensorListener {
 	public void onSensorChanged(int sensor, float[] values) {
 		synchronized (this) {
 			if (sensor == SensorManager.SENSOR_ACCELEROMETER) {
-				// values[1] is the y-axis acceleration in m/s². Passing threshold 10 takes more
+				// DATA_Y is the y-axis acceleration in m/s². Passing threshold 10 takes more
 				// than gravity's 9.8 alone.
-				y = values[1];
+				y = values[SensorManager.DATA_Y];
 			}
 		}
 	}

@@ -165,9 +165,9 @@ public class animationTest2_tree extends Activity implements SensorListener {
 	public void onSensorChanged(int sensor, float[] values) {
 		synchronized (this) {
 			if (sensor == SensorManager.SENSOR_ACCELEROMETER) {
-				// values[1] is the y-axis acceleration in m/s². Only readings above 10, beyond
+				// DATA_Y is the y-axis acceleration in m/s². Only readings above 10, beyond
 				// gravity alone, are counted.
-				y = values[1];
+				y = values[SensorManager.DATA_Y];
 			}
 		}
 	}
