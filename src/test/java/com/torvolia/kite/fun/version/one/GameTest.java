@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
 
-/** The house stage's jobs, the game-over screen and the win screen. */
+/** The house stage's play, the game-over screen and the win screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 	private final Context app = RuntimeEnvironment.getApplication();
