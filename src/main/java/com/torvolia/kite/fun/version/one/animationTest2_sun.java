@@ -47,8 +47,8 @@ public class animationTest2_sun extends Activity implements SensorListener{
 		private Animation rotate_kite;
 		private Animation translateLevelup;
 		private Animation scale_sun;
-		private Animation translate_cloud1;
-		private Animation translate_cloud2;
+		private Animation scale_cloud1;
+		private Animation scale_cloud2;
 		private Animation translate_cloud3;
 	Float y = 0.0f;
 	int count = 0;
@@ -182,19 +182,19 @@ public class animationTest2_sun extends Activity implements SensorListener{
         scale_sun = AnimationUtils.loadAnimation(this, R.anim.scale_sun);
         // The clouds take the same animation resource as the sun, each as its own object so the
         // durations below can differ.
-        translate_cloud1 = AnimationUtils.loadAnimation(this, R.anim.scale_sun);
-        translate_cloud2 = AnimationUtils.loadAnimation(this, R.anim.scale_sun);
+        scale_cloud1 = AnimationUtils.loadAnimation(this, R.anim.scale_sun);
+        scale_cloud2 = AnimationUtils.loadAnimation(this, R.anim.scale_sun);
         
         // fillAfter keeps the final state when an animation ends instead of snapping back.
         scale_sun.setFillAfter(true);
-        translate_cloud1.setFillAfter(true);
-        translate_cloud2.setFillAfter(true);
+        scale_cloud1.setFillAfter(true);
+        scale_cloud2.setFillAfter(true);
         
         translateLevelup.setDuration(3000);
         scale_sun.setDuration(13000);
         rotate_kite.setDuration(5000);
-        translate_cloud1.setDuration(8000);
-        translate_cloud2.setDuration(8200);
+        scale_cloud1.setDuration(8000);
+        scale_cloud2.setDuration(8200);
         
         kite.setVisibility(View.INVISIBLE);
         sun.setVisibility(View.INVISIBLE);
@@ -221,8 +221,8 @@ public class animationTest2_sun extends Activity implements SensorListener{
 			    	// The sun stays visible and, with fillAfter, remains at its final scale.
 			    	sun.startAnimation(scale_sun);
 			    	kite.startAnimation(rotate_kite);
-			    	cloud1.startAnimation(translate_cloud1);
-			    	cloud2.startAnimation(translate_cloud2);
+			    	cloud1.startAnimation(scale_cloud1);
+			    	cloud2.startAnimation(scale_cloud2);
 			    	cloud1.setVisibility(View.INVISIBLE);
 			    	cloud2.setVisibility(View.INVISIBLE);
 			    } 
